@@ -63,21 +63,20 @@ public class MainActivity extends AppCompatActivity {
 
             myAdsView.loadUrl("https://ads.example/banner_ads");
             myAdsView.setWebChromeClient(new WebChromeClient());
-            // These calls change myWebView's settings, the same object fetched before, not the
-            // banner view's settings.
-            webSettings.setJavaScriptEnabled(true);
-            webSettings.setDomStorageEnabled(true);
-            webSettings.setAllowFileAccess(true);
-            webSettings.setLoadsImagesAutomatically(true);
-            webSettings.setSupportZoom(true);
-            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            WebSettings adsSettings = myAdsView.getSettings();
+            adsSettings.setJavaScriptEnabled(true);
+            adsSettings.setDomStorageEnabled(true);
+            adsSettings.setAllowFileAccess(true);
+            adsSettings.setLoadsImagesAutomatically(true);
+            adsSettings.setSupportZoom(true);
+            adsSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-            webSettings.setLoadWithOverviewMode(true);
-            webSettings.setUseWideViewPort(true);
-            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            webSettings.setDatabaseEnabled(true);
-            webSettings.setLoadsImagesAutomatically(true);
+            adsSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            adsSettings.setLoadWithOverviewMode(true);
+            adsSettings.setUseWideViewPort(true);
+            adsSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            adsSettings.setDatabaseEnabled(true);
+            adsSettings.setLoadsImagesAutomatically(true);
 
 
         }
@@ -162,8 +161,7 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Ce sont des annonces, je suis desole, ceci est une application gratuite." , Toast.LENGTH_SHORT).show();
                         myPADSView.loadUrl("https://ads.example/full_ads");
                         myPADSView.setWebChromeClient(new WebChromeClient());
-                        // As in the banner branch, these settings belong to myWebView and not to
-                        // the popup view.
+                        WebSettings webSettings = myPADSView.getSettings();
                         webSettings.setJavaScriptEnabled(true);
                         webSettings.setDomStorageEnabled(true);
                         webSettings.setAllowFileAccess(true);

@@ -73,6 +73,8 @@ public class MainActivityTest {
     public void bannerLoadsOnlineAndIsGoneOffline() {
         WebView online = view(start(), R.id.webviewAds);
         assertEquals("https://ads.example/banner_ads", shadowOf(online).getLastLoadedUrl());
+        assertTrue(online.getSettings().getJavaScriptEnabled());
+        assertTrue(online.getSettings().getDomStorageEnabled());
 
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         WebView offline = view(start(), R.id.webviewAds);
@@ -95,6 +97,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, pop.getVisibility());
         assertEquals(View.VISIBLE, close.getVisibility());
         assertEquals("https://ads.example/full_ads", shadowOf(pop).getLastLoadedUrl());
+        assertTrue(pop.getSettings().getJavaScriptEnabled());
+        assertTrue(pop.getSettings().getDomStorageEnabled());
         assertEquals("Ce sont des annonces, je suis desole, ceci est une application gratuite.",
                 ShadowToast.getTextOfLatestToast());
 
