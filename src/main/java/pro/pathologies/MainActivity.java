@@ -1,6 +1,7 @@
 package pro.pathologies;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,14 +88,22 @@ public class MainActivity extends AppCompatActivity {
                 /* si le lien débute par tel c'est pour joindre un telephone*/
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No dialer app, as on a tablet: the link is dropped.
+                    }
                     return true;
                 }
                 /* Si le lien débute par mailto c'est pour envoyer un mail */
-                else if (url.contains("mailto:")) {
+                else if (url.startsWith("mailto:")) {
                     Context c = wvHref.getContext();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    c.startActivity(intent);
+                    try {
+                        c.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No e-mail app: the link is dropped.
+                    }
                     return true;
                 }
                 /** Les liens "intent://" avec un schéma http sont ouverts en http à l'extérieur de l'application */

@@ -155,6 +155,12 @@ public class MainActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/other"));
         assertEquals("https://example.com/other", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // With no app to take them, as on a tablet without a dialer, the links are dropped.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:+33100000000"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:contact@example.com"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
