@@ -27,10 +27,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        WebView myWebView = (WebView) findViewById(R.id.webview);
-        WebView myAdsView = (WebView) findViewById(R.id.webviewAds);
-        WebView myPADSView = (WebView) findViewById(R.id.webviewPop);
-        Button btPWAds = (Button) findViewById(R.id.btClosPW);
+        WebView myWebView = findViewById(R.id.webview);
+        WebView myAdsView = findViewById(R.id.webviewAds);
+        WebView myPADSView = findViewById(R.id.webviewPop);
+        Button btPWAds = findViewById(R.id.btClosPW);
         //Charger L'ADRESSE INDEX.HTML
         myWebView.loadUrl("file:///android_asset/index.html");
         myWebView.setWebChromeClient(new WebChromeClient());
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onBackPressed () {
             // The view is looked up again because onCreate keeps it only in a local variable.
-            WebView myWebView = (WebView) findViewById(R.id.webview);
+            WebView myWebView = findViewById(R.id.webview);
             /* Ici on verifie l'historique avec la methode canGoBack() de webView et goBack() afin de naviguer parmi les pages deja visitees */
             if (myWebView.canGoBack()) { myWebView.goBack();
             } else { super.onBackPressed();
